@@ -1,0 +1,6 @@
+package com.braririo.nativebase;
+
+public interface JSCallback {
+    public void invoke(Object value);
+    public void invokeKeep(Object value);
+}

@@ -1,0 +1,44 @@
+package com.ss.android.downloadlib.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.content.a_2;
+
+import com.ss.android.download.api.permission.PermissionCallback;
+import com.ss.android.download.api.permission.PermissionHandler;
+
+public class PermissionRequester implements PermissionHandler {
+
+    private PermissionCallback permissionCallback;
+
+    @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResult) {
+        if (grantResult.length > 0 && permissionCallback != null) {
+
+            if (grantResult[0] == PackageManager.PERMISSION_DENIED) {
+                permissionCallback.onDenied(permissions[0]);
+            } else if (grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+                permissionCallback.onGranted();
+            }
+        }
+    }
+
+    @Override
+    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback mPermissionCallback) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            this.permissionCallback = mPermissionCallback;
+            activity.requestPermissions(permissions, 1);
+        } else {
+            if (mPermissionCallback != null) {
+                mPermissionCallback.onGranted();
+            }
+        }
+    }
+
+    @Override
+    public boolean hasPermission(Context context, String permission) {
+        return context != null && a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
