@@ -1,0 +1,14 @@
+// Stand-in for the Cocos2d-x engine's Java-to-JavaScript bridge: writes each script the game would receive to the log.
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxJavascriptJavaBridge {
+
+    public static final String TAG = "Cocos2dxJavascriptJavaBridge";
+
+    public static int evalString(String value) {
+        Log.i(TAG, value);
+        return 0;
+    }
+}
