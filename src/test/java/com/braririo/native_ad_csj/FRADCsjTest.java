@@ -33,7 +33,8 @@ public class FRADCsjTest extends EngineTestBase {
         for (int i = 0; i < calls.length; i += 2) {
             call(AD, calls[i], calls[i + 1]);
         }
-        return scripts().subList(1, scripts().size());
+        List<String> scripts = scripts();
+        return scripts.subList(1, scripts.size());
     }
 
     private static String preload(String codeId) {
