@@ -52,16 +52,14 @@ public class FRADCsj {
 	public static void preloadRewardVideo(JSONObject params, final JSCallback callback) {
 		FRNative.getActivity().runOnUiThread(new Runnable() { public void run() {
 			try {
-				// JSONObject.get throws JSONException for an absent key, so a missing key lands in
-				// the catch below and no callback is sent at all.
-				final String code_id = params.get("code_id") != null ? String.valueOf(params.get("code_id")) : null;
-				// ad_count and reward_amount must arrive as strings holding integers, e.g. "3"
-				// gives 3.
-				final Integer ad_count = params.get("ad_count") != null ? Integer.valueOf((String) params.get("ad_count")) : null;
-				final String reward_name = params.get("reward_name") != null ? String.valueOf(params.get("reward_name")) : null;
-				final Integer reward_amount = params.get("reward_amount") != null ? Integer.valueOf((String)params.get("reward_amount")) : null;
-				final String user_id = params.get("user_id") != null ? String.valueOf(params.get("user_id")) : null;
-				final String extra = params.get("extra") != null ? String.valueOf(params.get("extra")) : null;
+				// An absent key gives null; ad_count and reward_amount may be integers or strings holding
+				// integers, e.g. 3 or "3" gives 3.
+				final String code_id = params.opt("code_id") != null ? String.valueOf(params.opt("code_id")) : null;
+				final Integer ad_count = params.opt("ad_count") != null ? Integer.valueOf(String.valueOf(params.opt("ad_count"))) : null;
+				final String reward_name = params.opt("reward_name") != null ? String.valueOf(params.opt("reward_name")) : null;
+				final Integer reward_amount = params.opt("reward_amount") != null ? Integer.valueOf(String.valueOf(params.opt("reward_amount"))) : null;
+				final String user_id = params.opt("user_id") != null ? String.valueOf(params.opt("user_id")) : null;
+				final String extra = params.opt("extra") != null ? String.valueOf(params.opt("extra")) : null;
 				RewardVideo.getInstance().preload(FRNative.getActivity(), code_id, ad_count, reward_name, reward_amount, user_id, extra, new CallBack() {
 					public void call(Map<String, Object> param) {
 						callback.invokeKeep(param);

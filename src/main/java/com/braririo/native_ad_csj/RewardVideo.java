@@ -35,14 +35,19 @@ public class RewardVideo {
 	}
 
 	public void preload(Activity activity, final String code_id, Integer ad_count, String reward_name, Integer reward_amount, String user_id, String extra, final CallBack callBack) {
-		AdSlot adSlot = new AdSlot.Builder()
+		AdSlot.Builder builder = new AdSlot.Builder()
 				.setCodeId(code_id)
-				.setAdCount(ad_count)
 				.setRewardName(reward_name)
-				.setRewardAmount(reward_amount)
 				.setUserID(user_id)
-				.setMediaExtra(extra)
-				.build();
+				.setMediaExtra(extra);
+		// ad_count and reward_amount are optional: an absent one keeps the SDK's default.
+		if (ad_count != null) {
+			builder.setAdCount(ad_count);
+		}
+		if (reward_amount != null) {
+			builder.setRewardAmount(reward_amount);
+		}
+		AdSlot adSlot = builder.build();
 		TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 			public void onError(final int code, final String message) {
 				callBack.call(result(0, "加载失败", new HashMap<String, Object>() {{

@@ -22,11 +22,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         try {
         	Intent intent = getIntent();
-        	// Needs FRWechat.init to have set api; any exception here is only logged, and finish
-        	// is called only from onResp.
+        	// Needs FRWechat.init to have set api; on an exception here the activity logs it and
+        	// closes, otherwise onResp closes it.
         	FRWechat.api.handleIntent(intent, this);
         } catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 	

@@ -34,9 +34,9 @@ public class FRBase {
                 ClipboardManager clip = (ClipboardManager) FRNative.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clip != null && clip.hasPrimaryClip()) {
                     if (clip.getPrimaryClip().getItemCount() > 0) {
-                        String data = String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
+                        CharSequence data = clip.getPrimaryClip().getItemAt(0).getText();
                         if (!TextUtils.isEmpty(data)) {
-                            callback.invoke(data);
+                            callback.invoke(data.toString());
                             return;
                         }
                     }
@@ -122,6 +122,9 @@ public class FRBase {
     public static void systemShareImage(String imgPath) {
         PermisionUtils.verifyStoragePermissions(FRNative.getActivity());
         Bitmap image = urlToBitmap(imgPath);
+        if (image == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
@@ -139,6 +142,9 @@ public class FRBase {
             myFileUrl = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+        }
+        if (myFileUrl == null) {
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();

@@ -72,14 +72,15 @@ public class FRADCsjTest extends EngineTestBase {
     }
 
     @Test
-    public void loadErrorIsReportedAndAMissingKeySendsNothing() throws Exception {
+    public void loadErrorIsReportedAndOptionalKeysMayBeMissingOrNumbers() throws Exception {
         List<String> scripts = afterInit("preloadRewardVideo", preload(""),
-                "preloadRewardVideo", "[{\"code_id\":\"c2\"}, \"callback://p\"]");
-        assertEquals(1, scripts.size());
+                "preloadRewardVideo", "[{\"code_id\":\"c2\",\"ad_count\":1}, \"callback://p\"]");
+        assertEquals(2, scripts.size());
         JSONObject result = value(scripts.get(0));
         assertEquals(0, result.getInt("code"));
         assertEquals("加载失败", result.getString("message"));
         assertEquals(-2, result.getJSONObject("data").getInt("errCode"));
+        assertEquals("加载成功", value(scripts.get(1)).getString("message"));
     }
 
     @Test
@@ -98,7 +99,9 @@ public class FRADCsjTest extends EngineTestBase {
         assertArrayEquals(new String[] {READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         requester.onRequestPermissionsResult(activity, 1, new String[] {READ_PHONE_STATE}, new int[] {PERMISSION_DENIED});
         requester.onRequestPermissionsResult(activity, 1, new String[] {READ_PHONE_STATE}, new int[] {PERMISSION_GRANTED});
-        assertEquals(asList("denied " + READ_PHONE_STATE, "granted"), results);
+        requester.onRequestPermissionsResult(activity, 1, new String[] {READ_PHONE_STATE, ACCESS_COARSE_LOCATION},
+                new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertEquals(asList("denied " + READ_PHONE_STATE, "granted", "denied " + ACCESS_COARSE_LOCATION), results);
 
         assertFalse(requester.hasPermission(activity, READ_PHONE_STATE));
         shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE);

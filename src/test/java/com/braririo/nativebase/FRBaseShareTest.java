@@ -41,6 +41,14 @@ public class FRBaseShareTest extends EngineTestBase {
     }
 
     @Test
+    public void aPathThatIsNoUrlOrAFailedDownloadSharesNothing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        FRBase.systemShareImage("/sdcard/img.png");
+        FRBase.systemShareImage(servePng(1, 1).replace("img.png", "none.png"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void storagePermissionsAreNotAskedForAgainOnceHeld() {
         shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         PermisionUtils.verifyStoragePermissions(activity);

@@ -17,11 +17,13 @@ public class PermissionRequester implements PermissionHandler {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResult) {
         if (grantResult.length > 0 && permissionCallback != null) {
 
-            if (grantResult[0] == PackageManager.PERMISSION_DENIED) {
-                permissionCallback.onDenied(permissions[0]);
-            } else if (grantResult[0] == PackageManager.PERMISSION_GRANTED) {
-                permissionCallback.onGranted();
+            for (int i = 0; i < grantResult.length; i++) {
+                if (grantResult[i] == PackageManager.PERMISSION_DENIED) {
+                    permissionCallback.onDenied(permissions[i]);
+                    return;
+                }
             }
+            permissionCallback.onGranted();
         }
     }
 
