@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 import com.ss.android.download.api.permission.PermissionCallback;
 import com.ss.android.download.api.permission.PermissionHandler;
@@ -41,6 +41,6 @@ public class PermissionRequester implements PermissionHandler {
 
     @Override
     public boolean hasPermission(Context context, String permission) {
-        return context != null && a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return context != null && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
