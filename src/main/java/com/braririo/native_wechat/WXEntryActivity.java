@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.braririo.nativebase.JSCallback;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,7 +35,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	public void onResp(BaseResp resp) {
-        JSCallback callback = null;
         if (resp instanceof SendAuth.Resp) {
         	String expected_state = FRWechat.login_state;
         	// A null expected state, meaning no login pending or already answered, never matches.
@@ -67,8 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         		// Reached both on an error code and on a state mismatch; a mismatch with ERR_OK
         		// reports failure carrying that ok errCode.
         		if (FRWechat.login_callback != null) {
-        			callback = FRWechat.login_callback;
-        			callback.invoke(new HashMap<String, Object>() {{
+        			FRWechat.login_callback.invoke(new HashMap<String, Object>() {{
         				put("code", 0);
         				put("message", "登录失败");
         				put("data", new HashMap<String, Object>() {{
@@ -83,8 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         	// Every response that is not a login response is reported as a share result.
         	if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
         		if (FRWechat.share_callback != null) {
-        			callback = FRWechat.share_callback;
-        			callback.invoke(new HashMap<String, Object>() {{
+        			FRWechat.share_callback.invoke(new HashMap<String, Object>() {{
         				put("code", 1);
         				put("message", "分享成功");
         				put("data", new HashMap<String, Object>() {{
@@ -96,8 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         		}
         	} else {
         		if (FRWechat.share_callback != null) {
-        			callback = FRWechat.share_callback;
-        			callback.invoke(new HashMap<String, Object>() {{
+        			FRWechat.share_callback.invoke(new HashMap<String, Object>() {{
         				put("code", 0);
         				put("message", "分享失败");
         				put("data", new HashMap<String, Object>() {{

@@ -83,8 +83,7 @@ public class FRBase {
                 file.createNewFile();
             }
 
-            FileOutputStream fileOutputStream;
-            fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -107,13 +106,12 @@ public class FRBase {
     }
 
     // 写入粘贴板
-    public static void setClipboard(String txt) {
-        final String _txt = txt;
+    public static void setClipboard(final String txt) {
         FRNative.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clip = (ClipboardManager) FRNative.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                clip.setText(_txt);
+                clip.setText(txt);
             }
         });
     }

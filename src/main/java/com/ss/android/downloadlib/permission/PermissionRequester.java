@@ -28,13 +28,13 @@ public class PermissionRequester implements PermissionHandler {
     }
 
     @Override
-    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback mPermissionCallback) {
+    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            this.permissionCallback = mPermissionCallback;
+            permissionCallback = callback;
             activity.requestPermissions(permissions, 1);
         } else {
-            if (mPermissionCallback != null) {
-                mPermissionCallback.onGranted();
+            if (callback != null) {
+                callback.onGranted();
             }
         }
     }
